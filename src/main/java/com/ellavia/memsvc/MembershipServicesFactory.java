@@ -3,6 +3,7 @@ package com.ellavia.memsvc;
 import com.ellavia.memsvc.util.BrowserFilter;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -88,8 +89,27 @@ public abstract class MembershipServicesFactory {
         return instance;
     }
 
+    /**
+     * Returns the one instance of the named factory class, made on first use and kept in
+     * factoryList. A class that cannot be loaded or made throws IllegalArgumentException.
+     */
     public static MembershipServicesFactory getInstance(String className) {
-        return null;
+        synchronized (MembershipServicesFactory.class) {
+            if (factoryList == null) {
+                factoryList = new HashMap();
+            }
+            MembershipServicesFactory factory =
+                (MembershipServicesFactory)factoryList.get(className);
+            if (factory == null) {
+                try {
+                    factory = (MembershipServicesFactory)Class.forName(className).newInstance();
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Could not create factory " + className, e);
+                }
+                factoryList.put(className, factory);
+            }
+            return factory;
+        }
     }
 
     public InvitationManager getInvitationManager(

@@ -14,7 +14,7 @@ public class URLResource implements Serializable
     
     private String url;
     private String name;
-    private Vector resourceItems;
+    private Vector resourceItems = new Vector();
     
     public URLResource(String name)
     {
@@ -23,12 +23,12 @@ public class URLResource implements Serializable
 
     public boolean addItem(ResourceItem item)
     {
-        return false;
+        return resourceItems.add(item);
     }
 
     public Enumeration getItems()
     {
-        return null;
+        return resourceItems.elements();
     }
 
     public String getURL()
@@ -39,11 +39,12 @@ public class URLResource implements Serializable
 
     public void removeAllItems()
     {
+        resourceItems.removeAllElements();
     }
 
     public boolean removeItem(ResourceItem item)
     {
-        return false;
+        return resourceItems.remove(item);
     }    
     
     public void setURL(String url)

@@ -8,7 +8,7 @@ public final class GroupAttribute implements java.io.Serializable
 {
         private final static long serialVersionUID = 3017621474995458982L;
 
-        public final GroupAttribute
+        public static final GroupAttribute
                 NAME                = new GroupAttribute(1),
                 GROUP_ID        = new GroupAttribute(2),
                 ORGANIZATION        = new GroupAttribute(3),

@@ -11,7 +11,7 @@ public final class OrganizationAttribute implements java.io.Serializable
        * Ids are not contiguous: 3, 4 and 8 to 12 are unused. A new constant needs an id not
        * already listed, or it would equal an existing one.
        */
-      public final OrganizationAttribute
+      public static final OrganizationAttribute
          NAME   = new OrganizationAttribute(1),
          ORG_ID   = new OrganizationAttribute(2),
          DESCRIPTION = new OrganizationAttribute(5),

@@ -9,8 +9,9 @@ public abstract class RepositoryManagerFactory
    private static RepositoryManagerFactory instance = null;
 
    //Variables used to identify the platform specific implementation of this
-   //abstract class. Initially set to null.
-   private static String factoryClassName;
+   //abstract class: the JDBC repository.
+   private static String factoryClassName =
+      "com.bravoria.memsvc.repository.jdbc.JdbcRepositoryManagerFactory";
    
    /**
     * Rethrows a missing class as NoClassDefFoundError, an Error, so callers need not handle

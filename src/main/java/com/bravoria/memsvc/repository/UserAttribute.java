@@ -11,7 +11,7 @@ public final class UserAttribute implements java.io.Serializable
          * Ids 12 to 16 and 18 are unused. A new constant must take an id not listed here, or it
          * would equal an existing one.
          */
-        public final UserAttribute
+        public static final UserAttribute
                 USER_ID                          = new UserAttribute(1),
                 PERSON_ID             = new UserAttribute(2),
                 PASSWORD                     = new UserAttribute(3),
