@@ -1,0 +1,60 @@
+package com.ellavia.memsvc.impl;
+
+import com.ellavia.memsvc.AccessControlManager;
+import com.ellavia.memsvc.AuthenticationManager;
+import com.ellavia.memsvc.AuthorizationManager;
+import com.ellavia.memsvc.CredentialManager;
+import com.ellavia.memsvc.LoginContext;
+import com.ellavia.memsvc.MembershipServicesFactory;
+import com.ellavia.memsvc.SecurityContext;
+import com.ellavia.memsvc.UserManager;
+import com.ellavia.memsvc.UserSession;
+
+/**
+ * The default provider of the membership services: the HDS managers, each bound to the
+ * session or signature it is made for.
+ */
+public class HDSMembershipServicesFactory extends MembershipServicesFactory
+{
+    /** The mechanism name of password log in, for getLoginContext. */
+    public static final String PASSWORD_MECHANISM = "password";
+
+    public AccessControlManager getAccessControlManager(UserSession userSession)
+    {
+        return new HDSAccessControlManager(userSession);
+    }
+
+    public AuthenticationManager getAuthenticationManager(String signature)
+    {
+        return new HDSAuthenticationManager(signature);
+    }
+
+    public AuthorizationManager getAuthorizationManager(SecurityContext callerContext)
+    {
+        return new HDSAuthorizationManager((UserSession)callerContext);
+    }
+
+    public AuthorizationManager getAuthorizationManager(UserSession userSession)
+    {
+        return new HDSAuthorizationManager(userSession);
+    }
+
+    public CredentialManager getCredentialManager(UserSession userSession)
+    {
+        return new HDSCredentialManager(userSession);
+    }
+
+    /**
+     * Returns a password login context for the "password" mechanism, and null for any other.
+     */
+    public LoginContext getLoginContext(String mechanismName)
+    {
+        return PASSWORD_MECHANISM.equals(mechanismName) ? new HDSAuthenticationManager(null)
+            : null;
+    }
+
+    public UserManager getUserManager(UserSession userSession)
+    {
+        return new HDSUserManager(userSession);
+    }
+}
