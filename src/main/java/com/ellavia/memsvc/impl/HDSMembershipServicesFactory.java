@@ -6,9 +6,16 @@ import com.ellavia.memsvc.AuthorizationManager;
 import com.ellavia.memsvc.CredentialManager;
 import com.ellavia.memsvc.LoginContext;
 import com.ellavia.memsvc.MembershipServicesFactory;
+import com.ellavia.memsvc.OrganizationBrowser;
 import com.ellavia.memsvc.SecurityContext;
+import com.ellavia.memsvc.UserBrowser;
 import com.ellavia.memsvc.UserManager;
 import com.ellavia.memsvc.UserSession;
+import com.ellavia.memsvc.util.BrowserFilter;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The default provider of the membership services: the HDS managers, each bound to the
@@ -56,5 +63,32 @@ public class HDSMembershipServicesFactory extends MembershipServicesFactory
     public UserManager getUserManager(UserSession userSession)
     {
         return new HDSUserManager(userSession);
+    }
+
+    public UserBrowser getUserBrowser(UserSession userSession, Set selectedFields,
+        BrowserFilter filter, List sortingOrders, int step)
+    {
+        HDSUserBrowser browser = new HDSUserBrowser(userSession);
+        browser.setFilter(filter);
+        browser.configure(selectedFields, sortingOrders, step);
+        return browser;
+    }
+
+    public UserBrowser getUserBrowser(UserSession userSession, Set selectedFields, Map filters,
+        List sortingOrders, int step)
+    {
+        HDSUserBrowser browser = new HDSUserBrowser(userSession);
+        browser.setFilter(filters);
+        browser.configure(selectedFields, sortingOrders, step);
+        return browser;
+    }
+
+    public OrganizationBrowser getOrganizationBrowser(UserSession userSession,
+        Set selectedFields, BrowserFilter filter, List sortingOrders, int step)
+    {
+        HDSOrganizationBrowser browser = new HDSOrganizationBrowser(userSession);
+        browser.setFilter(filter);
+        browser.configure(selectedFields, sortingOrders, step);
+        return browser;
     }
 }

@@ -53,12 +53,12 @@ public class HDSUserSession implements UserSession
 
     public GroupBrowser getGroupBrowser() throws CataSecurityException
     {
-        throw new UnsupportedOperationException("getGroupBrowser");
+        return new HDSGroupBrowser(this);
     }
 
     public OrganizationBrowser getOrganizationBrowser() throws CataSecurityException
     {
-        throw new UnsupportedOperationException("getOrganizationBrowser");
+        return new HDSOrganizationBrowser(this);
     }
 
     public CataPrincipal getPrincipal()
@@ -68,12 +68,12 @@ public class HDSUserSession implements UserSession
 
     public ResourceBrowser getResourceBrowser() throws CataSecurityException
     {
-        throw new UnsupportedOperationException("getResourceBrowser");
+        return new HDSResourceBrowser(this);
     }
 
     public UserBrowser getUserBrowser() throws CataSecurityException
     {
-        throw new UnsupportedOperationException("getUserBrowser");
+        return new HDSUserBrowser(this);
     }
 
     public UserManager getUserManager() throws CataSecurityException
