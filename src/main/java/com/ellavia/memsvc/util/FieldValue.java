@@ -66,8 +66,8 @@ public class FieldValue implements Serializable {
     }
     /**
      * Transforms wildcard symbols of the string form of the contained object and prepares the value for use
-     * in an SQL LIKE operator: '*' becomes '%', '%' and '_' are escaped with '\', and the escape sequences
-     * '\*' and '\\' become '*' and '\'. Any call to this method except the first one with the
+     * in an SQL LIKE operator: '*' becomes '%', '%' and '_' are escaped with '\', '\*' becomes '*'
+     * and '\\' stays '\\' (a literal '\' under ESCAPE '\'). Any call to this method except the first one with the
      * same object will have no effect on the object.
      * @throws IllegalArgumentException If an escape character is not followed by '*' or '\'.
      */
@@ -89,7 +89,7 @@ public class FieldValue implements Serializable {
                                 ++i;
                                 break;
                             case '\\':
-                                strBuf.append('\\');
+                                strBuf.append("\\\\");
                                 ++i;
                                 break;
                             default:
