@@ -200,10 +200,10 @@ abstract class HDSObjectBrowser extends HDSManager implements ObjectBrowser
         StringBuffer sql = new StringBuffer("SELECT ").append(columns()).append(" FROM ")
             .append(table).append(where(params)).append(orderBy());
         sql.append(" OFFSET ? ROWS");
-        params.add(new Integer(offset));
+        params.add(Integer.valueOf(offset));
         if (limit > 0) {
             sql.append(" FETCH NEXT ? ROWS ONLY");
-            params.add(new Integer(limit));
+            params.add(Integer.valueOf(limit));
         }
         try {
             Connection con = JdbcSettings.getConnection();
