@@ -4,6 +4,7 @@ import com.ellavia.memsvc.AccessControlManager;
 import com.ellavia.memsvc.AuthenticationManager;
 import com.ellavia.memsvc.AuthorizationManager;
 import com.ellavia.memsvc.CredentialManager;
+import com.ellavia.memsvc.InvitationManager;
 import com.ellavia.memsvc.LoginContext;
 import com.ellavia.memsvc.MembershipServicesFactory;
 import com.ellavia.memsvc.SecurityContext;
@@ -42,6 +43,11 @@ public class HDSMembershipServicesFactory extends MembershipServicesFactory
     public CredentialManager getCredentialManager(UserSession userSession)
     {
         return new HDSCredentialManager(userSession);
+    }
+
+    public InvitationManager getInvitationManager(UserSession userSession)
+    {
+        return new HDSInvitationManager(userSession);
     }
 
     /**
