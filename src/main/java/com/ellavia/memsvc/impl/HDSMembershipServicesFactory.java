@@ -7,6 +7,7 @@ import com.ellavia.memsvc.CredentialManager;
 import com.ellavia.memsvc.InvitationManager;
 import com.ellavia.memsvc.LoginContext;
 import com.ellavia.memsvc.MembershipServicesFactory;
+import com.ellavia.memsvc.OrganizationManager;
 import com.ellavia.memsvc.SecurityContext;
 import com.ellavia.memsvc.UserManager;
 import com.ellavia.memsvc.UserSession;
@@ -57,6 +58,11 @@ public class HDSMembershipServicesFactory extends MembershipServicesFactory
     {
         return PASSWORD_MECHANISM.equals(mechanismName) ? new HDSAuthenticationManager(null)
             : null;
+    }
+
+    public OrganizationManager getOrganizationManager(UserSession userSession)
+    {
+        return new HDSOrganizationManager(userSession);
     }
 
     public UserManager getUserManager(UserSession userSession)
