@@ -33,9 +33,12 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     static final String ACTIVE_GRANTS = "status = '" + User.ACTIVE + "' AND acl_type = "
         + CataAclEntry.GRANT;
 
-    private static final String PERSON_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
-        + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND (person_id = ? OR (person_id IS NULL "
+    /** ACL entries of a person: its own and its groups'; the person id is given twice. */
+    static final String OF_PERSON = "(person_id = ? OR (person_id IS NULL "
         + "AND group_id IN (SELECT group_id FROM memsvc_group_members WHERE person_id = ?)))";
+
+    private static final String PERSON_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
+        + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND " + OF_PERSON;
 
     private static final String GROUP_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
         + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND group_id = ? "
