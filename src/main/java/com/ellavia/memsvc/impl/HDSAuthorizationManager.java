@@ -113,11 +113,18 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     }
 
     /**
-     * obj is the OrganizationKey the privilege applies to, or null for the caller's own.
+     * obj is the OrganizationKey the privilege applies to, a ResourceKey standing for the
+     * organization of its resource (none is held on an unknown resource), or null for the
+     * caller's own.
      */
     public boolean checkPermission(CataPrincipal caller, int privCode, Object obj)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
+        if (obj instanceof ResourceKey) {
+            BigDecimal orgId = (BigDecimal)queryValue("SELECT org_id FROM memsvc_resources "
+                + "WHERE resource_id = ?", new Object[] {((ResourceKey)obj).getId()});
+            return orgId != null && hasPrivilege(caller, privCode, new OrganizationKey(orgId));
+        }
         return hasPrivilege(caller, privCode,
             obj instanceof OrganizationKey ? (OrganizationKey)obj : null);
     }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.bravoria.memsvc.startup.MemsvcInitializer;
 import com.ellavia.memsvc.AccessControlManager;
 import com.ellavia.memsvc.AuthorizationManager;
 import com.ellavia.memsvc.CataAclEntry;
@@ -175,6 +176,13 @@ public class HDSAccessControlManagerResourceTest
         assertTrue(authz.checkPermission("CREATE_RESOURCE", orgName));
         assertFalse(login(member).getAuthorizationManager().checkPermission("CREATE_RESOURCE",
             orgName));
+
+        Group admins = new Group(null, org, unique("admins"), null);
+        admins.setType(MemsvcInitializer.ADMIN_GROUP_TYPE);
+        CataPrincipal orgAdmin = principal(user(acm.createGroup(admins)));
+        int code = AuthorizationManager.CREATE_RESOURCE;
+        assertTrue(authz.checkPermission(orgAdmin, code, res));
+        assertFalse(authz.checkPermission(orgAdmin, code, acm.getRootResourceKey()));
     }
 
     @Test
