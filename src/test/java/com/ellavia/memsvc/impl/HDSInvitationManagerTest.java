@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.bravoria.memsvc.repository.OrganizationAttribute;
-import com.bravoria.memsvc.repository.RepositoryManagerFactory;
 import com.bravoria.memsvc.repository.jdbc.JdbcSettings;
 import com.ellavia.memsvc.CataInsufficientPrivilegeException;
 import com.ellavia.memsvc.CataInvalidDataException;
 import com.ellavia.memsvc.CataNotFoundException;
 import com.ellavia.memsvc.InvitationManager;
 import com.ellavia.memsvc.MembershipServicesFactory;
+import com.ellavia.memsvc.Organization;
 import com.ellavia.memsvc.OrganizationKey;
 import com.ellavia.memsvc.PersonKey;
 import com.ellavia.memsvc.SecurityContext;
@@ -24,9 +23,7 @@ import com.ellavia.memsvc.util.Invitation;
 
 import java.sql.Connection;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,12 +84,11 @@ public class HDSInvitationManagerTest
     public void refusedRegistrationsAndAdminActivation() throws Exception
     {
         String orgName = MemsvcTestSupport.unique("org");
-        Map attributes = new HashMap();
-        attributes.put(OrganizationAttribute.NAME, orgName);
-        attributes.put(OrganizationAttribute.MAX_USERS, new Integer(1));
-        attributes.put(OrganizationAttribute.INVITATION_EXP_INTERVAL, new Integer(1));
-        RepositoryManagerFactory.getInstance().getOrganizationManager().create(attributes);
-        OrganizationKey org = HDSUserManager.organizationKey(orgName);
+        Organization limited = new Organization(orgName);
+        limited.setMaxNumberOfUsers(1);
+        limited.setInvitationExpirationInterval(1);
+        OrganizationKey org = MemsvcTestSupport.adminLogin().getAccessControlManager()
+            .createOrganization(limited);
 
         Invitation old = invitations.inviteUser(org, "old@x.org");
         Connection con = JdbcSettings.getConnection();
