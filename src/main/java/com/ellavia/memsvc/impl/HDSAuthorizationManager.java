@@ -33,9 +33,12 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     static final String ACTIVE_GRANTS = "status = '" + User.ACTIVE + "' AND acl_type = "
         + CataAclEntry.GRANT;
 
-    private static final String PERSON_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
-        + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND (person_id = ? OR (person_id IS NULL "
+    /** ACL entries of a person: its own and its groups'; the person id is given twice. */
+    static final String OF_PERSON = "(person_id = ? OR (person_id IS NULL "
         + "AND group_id IN (SELECT group_id FROM memsvc_group_members WHERE person_id = ?)))";
+
+    private static final String PERSON_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
+        + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND " + OF_PERSON;
 
     private static final String GROUP_ENTRIES = "SELECT privileges FROM memsvc_acl_entries "
         + "WHERE resource_id = ? AND " + ACTIVE_GRANTS + " AND group_id = ? "
@@ -110,11 +113,18 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     }
 
     /**
-     * obj is the OrganizationKey the privilege applies to, or null for the caller's own.
+     * obj is the OrganizationKey the privilege applies to, a ResourceKey standing for the
+     * organization of its resource (none is held on an unknown resource), or null for the
+     * caller's own.
      */
     public boolean checkPermission(CataPrincipal caller, int privCode, Object obj)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
+        if (obj instanceof ResourceKey) {
+            BigDecimal orgId = (BigDecimal)queryValue("SELECT org_id FROM memsvc_resources "
+                + "WHERE resource_id = ?", new Object[] {((ResourceKey)obj).getId()});
+            return orgId != null && hasPrivilege(caller, privCode, new OrganizationKey(orgId));
+        }
         return hasPrivilege(caller, privCode,
             obj instanceof OrganizationKey ? (OrganizationKey)obj : null);
     }

@@ -4,9 +4,11 @@ import com.ellavia.memsvc.AccessControlManager;
 import com.ellavia.memsvc.AuthenticationManager;
 import com.ellavia.memsvc.AuthorizationManager;
 import com.ellavia.memsvc.CredentialManager;
+import com.ellavia.memsvc.InvitationManager;
 import com.ellavia.memsvc.LoginContext;
 import com.ellavia.memsvc.MembershipServicesFactory;
 import com.ellavia.memsvc.OrganizationBrowser;
+import com.ellavia.memsvc.OrganizationManager;
 import com.ellavia.memsvc.SecurityContext;
 import com.ellavia.memsvc.UserBrowser;
 import com.ellavia.memsvc.UserManager;
@@ -51,6 +53,11 @@ public class HDSMembershipServicesFactory extends MembershipServicesFactory
         return new HDSCredentialManager(userSession);
     }
 
+    public InvitationManager getInvitationManager(UserSession userSession)
+    {
+        return new HDSInvitationManager(userSession);
+    }
+
     /**
      * Returns a password login context for the "password" mechanism, and null for any other.
      */
@@ -58,6 +65,11 @@ public class HDSMembershipServicesFactory extends MembershipServicesFactory
     {
         return PASSWORD_MECHANISM.equals(mechanismName) ? new HDSAuthenticationManager(null)
             : null;
+    }
+
+    public OrganizationManager getOrganizationManager(UserSession userSession)
+    {
+        return new HDSOrganizationManager(userSession);
     }
 
     public UserManager getUserManager(UserSession userSession)
