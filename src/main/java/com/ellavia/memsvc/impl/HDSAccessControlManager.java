@@ -127,17 +127,25 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return findPrincipal("cata_user_login", principalName);
     }
 
-    public void addGroupToResource(ResourceKey resKey, GroupKey groupKey, String privileges, String status) throws CataNotFoundException, CataDuplicateException, CataInsufficientPrivilegeException, CataSecurityException
+    public void addGroupToResource(ResourceKey resKey, GroupKey groupKey, String privileges,
+        String status)
+        throws CataNotFoundException, CataDuplicateException, CataInsufficientPrivilegeException,
+        CataSecurityException
     {
         addEntry(resKey, groupKey, null, privileges, status, CURRENT_RESOURCE);
     }
 
-    public void addGroupToResource(ResourceKey resKey, GroupKey groupKey, String privileges, String status, int scope) throws CataNotFoundException, CataDuplicateException, CataInsufficientPrivilegeException, CataSecurityException
+    public void addGroupToResource(ResourceKey resKey, GroupKey groupKey, String privileges,
+        String status, int scope)
+        throws CataNotFoundException, CataDuplicateException, CataInsufficientPrivilegeException,
+        CataSecurityException
     {
         addEntry(resKey, groupKey, null, privileges, status, scope);
     }
 
-    public void addPrincipalToGroup(GroupKey groupKey, PersonKey userKey) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void addPrincipalToGroup(GroupKey groupKey, PersonKey userKey)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         OrganizationKey orgKey = groupOrganization(groupKey);
         if (orgKey == null || getPrincipal(userKey) == null) {
@@ -148,17 +156,25 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
             new Object[] {groupKey.getId(), userKey.getId()});
     }
 
-    public void addPrincipalToResource(ResourceKey resKey, PersonKey userKey, GroupKey groupKey, String privileges, String status) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void addPrincipalToResource(ResourceKey resKey, PersonKey userKey, GroupKey groupKey,
+        String privileges, String status)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         addEntry(resKey, groupKey, userKey, privileges, status, CURRENT_RESOURCE);
     }
 
-    public void addPrincipalToResource(ResourceKey resKey, PersonKey userKey, GroupKey groupKey, String privileges, String status, int scope) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void addPrincipalToResource(ResourceKey resKey, PersonKey userKey, GroupKey groupKey,
+        String privileges, String status, int scope)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         addEntry(resKey, groupKey, userKey, privileges, status, scope);
     }
 
-    public GroupKey createGroup(Group group) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public GroupKey createGroup(Group group)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         OrganizationKey orgKey = group.getOrgKey() != null ? group.getOrgKey()
             : getCaller().getOrgKey();
@@ -176,13 +192,16 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
             + "WHERE org_id = ? AND group_name = ?", new Object[] {orgKey.getId(), group.getName()}));
     }
 
-    public OrganizationKey createOrganization(Organization org) throws CataInsufficientPrivilegeException, CataDuplicateException, CataSecurityException
+    public OrganizationKey createOrganization(Organization org)
+        throws CataInsufficientPrivilegeException, CataDuplicateException, CataSecurityException
     {
         checkPrivilege(AuthorizationManager.CREATE_ORG, null);
         return writeOrganization(getCaller(), org, null);
     }
 
-    public ResourceKey createResource(ResourceKey parent, Resource resource) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public ResourceKey createResource(ResourceKey parent, Resource resource)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         return createResource(parent, resource, false);
     }
@@ -192,7 +211,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * organization (the caller's when it names none). With deepgrant the parent's ACL entries
      * are copied onto it.
      */
-    public ResourceKey createResource(ResourceKey parent, Resource resource, boolean deepgrant) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public ResourceKey createResource(ResourceKey parent, Resource resource, boolean deepgrant)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         ResourceKey parentKey = parent != null ? parent : getRootResourceKey();
         if (resource.getName() == null) {
@@ -224,19 +245,22 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return new ResourceKey((BigDecimal)queryValue(child, childParams));
     }
 
-    public Enumeration getAclList(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getAclList(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows("SELECT * FROM memsvc_acl_entries WHERE resource_id = ? "
             + "ORDER BY acl_id", new Object[] {resKey.getId()}, ENTRIES)).elements();
     }
 
-    public Group getGroup(GroupKey group_key) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Group getGroup(GroupKey group_key)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Group)first(readRows("SELECT * FROM memsvc_groups WHERE group_id = ?",
             new Object[] {group_key.getId()}, GROUPS));
     }
 
-    public Group getGroup(String orgName, String groupName) throws CataNotFoundException, CataInsufficientPrivilegeException, CataSecurityException
+    public Group getGroup(String orgName, String groupName)
+        throws CataNotFoundException, CataInsufficientPrivilegeException, CataSecurityException
     {
         Group group = (Group)first(readRows("SELECT g.* FROM memsvc_groups g JOIN "
             + "memsvc_organizations o ON g.org_id = o.org_id WHERE o.org_name = ? "
@@ -247,14 +271,16 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return group;
     }
 
-    public Enumeration getGroupList(PersonKey memPrinKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getGroupList(PersonKey memPrinKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows("SELECT * FROM memsvc_groups WHERE group_id IN (SELECT "
             + "group_id FROM memsvc_group_members WHERE person_id = ?) ORDER BY group_id",
             new Object[] {memPrinKey.getId()}, GROUPS)).elements();
     }
 
-    public Enumeration getGroupList(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getGroupList(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows("SELECT * FROM memsvc_groups WHERE org_id = ? ORDER BY group_id",
             new Object[] {orgKey.getId()}, GROUPS)).elements();
@@ -264,7 +290,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The groups of the person whose active grants on the resource (their own, or the person's
      * under that group) reach the person.
      */
-    public List getGroupList(PersonKey memPrinKey, ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getGroupList(PersonKey memPrinKey, ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return readRows(GROUPS_ON_RESOURCE + " AND group_id IN (SELECT group_id FROM "
             + "memsvc_group_members WHERE person_id = ?) ORDER BY group_id", new Object[] {
@@ -274,7 +301,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The groups that an active grant entry of their own on the resource names.
      */
-    public List getGroupList(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getGroupList(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return readRows(GROUPS_ON_RESOURCE + " ORDER BY group_id",
             new Object[] {resKey.getId(), null}, GROUPS);
@@ -283,43 +311,50 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The names of the configured back-end user stores, sorted.
      */
-    public List getInfraServiceNameList() throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getInfraServiceNameList()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new ArrayList(MemsvcInitializer.getServiceUserManagers().keySet());
     }
 
-    public Organization getOrganization(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Organization getOrganization(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Organization)first(readRows(ORGANIZATION_SELECT + " WHERE org_id = ?",
             new Object[] {orgKey.getId()}, ORGANIZATIONS));
     }
 
-    public OrganizationKey getOrganizationKey(String orgName) throws CataInsufficientPrivilegeException, CataSecurityException
+    public OrganizationKey getOrganizationKey(String orgName)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         BigDecimal id = (BigDecimal)queryValue("SELECT org_id FROM memsvc_organizations "
             + "WHERE org_name = ?", new Object[] {orgName});
         return id == null ? null : new OrganizationKey(id);
     }
 
-    public Enumeration getOrganizationList() throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getOrganizationList()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows(ORGANIZATION_SELECT + " ORDER BY org_name", null, ORGANIZATIONS))
             .elements();
     }
 
-    public Resource getParentResource(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Resource getParentResource(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Resource)first(readRows("SELECT p.* FROM memsvc_resources p JOIN memsvc_resources r "
             + "ON p.resource_id = r.parent_resource_id WHERE r.resource_id = ?",
             new Object[] {resKey.getId()}, RESOURCES));
     }
 
-    public Enumeration getPrincipalList(GroupKey groupKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getPrincipalList(GroupKey groupKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(getPrincipalList(groupKey, null)).elements();
     }
 
-    public List getPrincipalList(GroupKey groupKey, OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getPrincipalList(GroupKey groupKey, OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return principals(queryList("SELECT m.person_id FROM memsvc_group_members m JOIN "
             + "memsvc_users u ON m.person_id = u.person_id WHERE m.group_id = ? AND (? IS NULL "
@@ -327,7 +362,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
                 orgKey == null ? null : orgKey.getId(), orgKey == null ? null : orgKey.getId()}));
     }
 
-    public Enumeration getPrincipalList(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getPrincipalList(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(principals(queryList("SELECT person_id FROM memsvc_users WHERE org_id = ? "
             + "ORDER BY person_id", new Object[] {orgKey.getId()}))).elements();
@@ -336,7 +372,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The principals named by active grant entries on the resource, then the groups.
      */
-    public List getPrincipalList(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getPrincipalList(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         List members = principals(queryList("SELECT DISTINCT person_id FROM memsvc_acl_entries "
             + "WHERE resource_id = ? AND person_id IS NOT NULL AND "
@@ -349,7 +386,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The members of the group whom an active grant of that group on the resource reaches.
      */
-    public List getPrincipalList(ResourceKey resKey, GroupKey groupKey) throws CataInsufficientPrivilegeException, CataNotFoundException, CataInvalidDataException, CataSecurityException
+    public List getPrincipalList(ResourceKey resKey, GroupKey groupKey)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataInvalidDataException,
+        CataSecurityException
     {
         if (getResource(resKey) == null || groupOrganization(groupKey) == null) {
             throw new CataNotFoundException("Unknown resource " + resKey + " or group " + groupKey);
@@ -364,7 +403,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Maps each of the person keys that holds a privilege on the resource to its principal.
      */
-    public Map getPrincipalList(ResourceKey resKey, Set keys) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Map getPrincipalList(ResourceKey resKey, Set keys)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         Map principals = new HashMap();
         for (Iterator it = keys.iterator(); it.hasNext();) {
@@ -380,7 +420,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The principals of the organization (any when null) that hold a privilege on one of the
      * resources, or with deep on one of them or their descendants.
      */
-    public List getPrincipalList(Set keys, boolean deep, OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getPrincipalList(Set keys, boolean deep, OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         Set resources = new LinkedHashSet();
         for (Iterator it = keys.iterator(); it.hasNext();) {
@@ -410,7 +451,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The codes that the principal holds on the resource, sorted and separated by commas.
      */
-    public String getPrivileges(CataPrincipal prin, ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public String getPrivileges(CataPrincipal prin, ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return String.join(",", HDSAuthorizationManager.getPrivileges(prin.getPersonKey(), resKey));
     }
@@ -418,7 +460,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Maps each resource key to getPrivileges of it ("" when none).
      */
-    public Map getPrivilegesBatch(CataPrincipal prin, Set keys) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Map getPrivilegesBatch(CataPrincipal prin, Set keys)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         Map privileges = new HashMap();
         for (Iterator it = keys.iterator(); it.hasNext();) {
@@ -428,13 +471,15 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return privileges;
     }
 
-    public Resource getResource(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Resource getResource(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Resource)first(readRows("SELECT * FROM memsvc_resources WHERE resource_id = ?",
             new Object[] {resKey.getId()}, RESOURCES));
     }
 
-    public Resource getResource(ResourceKey resKey, String name) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Resource getResource(ResourceKey resKey, String name)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Resource)first(readRows("SELECT * FROM memsvc_resources WHERE "
             + "parent_resource_id = ? AND resource_name = ?", new Object[] {resKey.getId(), name},
@@ -444,7 +489,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The first resource of that name in the organization, or null.
      */
-    public Resource getResource(String orgName, String name) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Resource getResource(String orgName, String name)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return (Resource)first(readRows("SELECT r.* FROM memsvc_resources r JOIN "
             + "memsvc_organizations o ON r.org_id = o.org_id WHERE o.org_name = ? AND "
@@ -455,13 +501,16 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The resources within the scope of the resource whose name matches the pattern (any when
      * null; * is a wildcard) and on which the principal holds a privilege.
      */
-    public LinkedList getResourceList(CataPrincipal principal, ResourceKey resKey, String pattern, int scope) throws CataInsufficientPrivilegeException, CataSecurityException
+    public LinkedList getResourceList(CataPrincipal principal, ResourceKey resKey, String pattern,
+        int scope)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new LinkedList(resourcesWithin(principal.getPersonKey(), scopeIds(resKey, scope),
             pattern));
     }
 
-    public Enumeration getResourceList(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getResourceList(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows("SELECT * FROM memsvc_resources WHERE org_id = ? "
             + "ORDER BY resource_id", new Object[] {orgKey.getId()}, RESOURCES)).elements();
@@ -471,7 +520,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The resources of the type (any when null) on which an entry of the person or of its
      * groups has one of the statuses (any when null or empty).
      */
-    public List getResourceList(PersonKey prinKey, Set status, String restype) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getResourceList(PersonKey prinKey, Set status, String restype)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         List params = new ArrayList();
         String statuses = status == null || status.isEmpty() ? "1 = 1"
@@ -485,7 +535,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * getResourceList(personKey, offspringOnly, resType, false).
      */
-    public List getResourceList(PersonKey personKey, boolean offspringOnly, String resType) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getResourceList(PersonKey personKey, boolean offspringOnly, String resType)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return getResourceList(personKey, offspringOnly, resType, false);
     }
@@ -494,7 +545,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The resources of the type (any when null) on which the person holds an active grant:
      * only leaves when terminal, only through entries naming the person when direct.
      */
-    public List getResourceList(PersonKey prinKey, boolean terminal, String restype, boolean direct) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getResourceList(PersonKey prinKey, boolean terminal, String restype, boolean direct)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return personResources(prinKey, direct, HDSAuthorizationManager.ACTIVE_GRANTS,
             TYPE + (terminal ? " AND " + LEAF : ""), Arrays.asList(new Object[] {restype, restype}));
@@ -503,7 +555,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The children of the resource.
      */
-    public Enumeration getResourceList(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getResourceList(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(readRows("SELECT * FROM memsvc_resources WHERE parent_resource_id = ? "
             + "ORDER BY resource_id", new Object[] {resKey.getId()}, RESOURCES)).elements();
@@ -512,7 +565,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The descendants of the resource on which the person holds a privilege.
      */
-    public Enumeration getResourceList(ResourceKey resKey, PersonKey personKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getResourceList(ResourceKey resKey, PersonKey personKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return getResourceList(resKey, personKey, null);
     }
@@ -521,7 +575,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * The descendants of the resource whose name matches the pattern (any when null; * is a
      * wildcard) and on which the person holds a privilege.
      */
-    public Enumeration getResourceList(ResourceKey resKey, PersonKey personKey, String pattern) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getResourceList(ResourceKey resKey, PersonKey personKey, String pattern)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return new Vector(resourcesWithin(personKey, treeIds(resKey, OFFSPRING), pattern))
             .elements();
@@ -530,7 +585,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The resources from the top of the tree down to this one, which is last.
      */
-    public List getResourcePath(ResourceKey resKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getResourcePath(ResourceKey resKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         LinkedList path = new LinkedList();
         for (Resource res = getResource(resKey); res != null; res = res.getParentKey() == null
@@ -543,18 +599,21 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * The resource types in use, sorted.
      */
-    public List getResourceTypeList() throws CataInsufficientPrivilegeException, CataSecurityException
+    public List getResourceTypeList()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return queryList("SELECT DISTINCT resource_type FROM memsvc_resources WHERE resource_type "
             + "IS NOT NULL ORDER BY resource_type", null);
     }
 
-    public OrganizationKey getRootOrganizationKey() throws CataInsufficientPrivilegeException, CataSecurityException
+    public OrganizationKey getRootOrganizationKey()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return rootOrganizationKey();
     }
 
-    public ResourceKey getRootResourceKey() throws CataInsufficientPrivilegeException, CataSecurityException
+    public ResourceKey getRootResourceKey()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         BigDecimal id = (BigDecimal)queryValue("SELECT MIN(resource_id) FROM memsvc_resources "
             + "WHERE parent_resource_id IS NULL AND org_id = ?",
@@ -565,7 +624,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return new ResourceKey(id);
     }
 
-    public void moveResource(ResourceKey resKey, ResourceKey newParentKey) throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void moveResource(ResourceKey resKey, ResourceKey newParentKey)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
+        CataSecurityException
     {
         existing(resKey);
         if (getResource(newParentKey) == null) {
@@ -578,7 +639,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
             new Object[] {newParentKey.getId(), resKey.getId()});
     }
 
-    public boolean removeGroup(GroupKey groupKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removeGroup(GroupKey groupKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         OrganizationKey orgKey = groupOrganization(groupKey);
         if (orgKey == null) {
@@ -588,7 +650,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return deleteGroups("group_id = ?", groupKey.getId()) > 0;
     }
 
-    public void removeGroup(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public void removeGroup(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         checkPrivilege(AuthorizationManager.DELETE_GROUP, orgKey);
         deleteGroups("org_id = ?", orgKey.getId());
@@ -597,7 +660,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the group's own entry from the resource.
      */
-    public boolean removeGroupFromResource(ResourceKey resKey, GroupKey groupKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removeGroupFromResource(ResourceKey resKey, GroupKey groupKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, groupKey, null, CURRENT_RESOURCE);
     }
@@ -605,12 +669,14 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the group's own entries within the scope (mode).
      */
-    public boolean removeGroupFromResource(ResourceKey resKey, GroupKey groupKey, int mode) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removeGroupFromResource(ResourceKey resKey, GroupKey groupKey, int mode)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, groupKey, null, mode);
     }
 
-    public boolean removeOrganization(OrganizationKey orgKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removeOrganization(OrganizationKey orgKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         checkPrivilege(AuthorizationManager.DELETE_ORG, orgKey);
         Organization org = getOrganization(orgKey);
@@ -630,7 +696,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         }
     }
 
-    public boolean removePrincipalFromGroup(GroupKey groupKey, PersonKey prinKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removePrincipalFromGroup(GroupKey groupKey, PersonKey prinKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         OrganizationKey orgKey = groupOrganization(groupKey);
         if (orgKey == null) {
@@ -644,7 +711,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the entries naming the person, under any group, from the resource.
      */
-    public boolean removePrincipalFromResource(ResourceKey resKey, PersonKey prinKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removePrincipalFromResource(ResourceKey resKey, PersonKey prinKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, null, prinKey, CURRENT_RESOURCE);
     }
@@ -652,7 +720,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the entries naming the person, under any group, within the scope (mode).
      */
-    public boolean removePrincipalFromResource(ResourceKey resKey, PersonKey prinKey, int mode) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removePrincipalFromResource(ResourceKey resKey, PersonKey prinKey, int mode)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, null, prinKey, mode);
     }
@@ -660,7 +729,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the entries naming the person under the group (any group when null).
      */
-    public boolean removePrincipalFromResource(ResourceKey resKey, GroupKey groupKey, PersonKey prinKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removePrincipalFromResource(ResourceKey resKey, GroupKey groupKey,
+        PersonKey prinKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, groupKey, prinKey, CURRENT_RESOURCE);
     }
@@ -669,7 +740,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * Removes the entries naming the person under the group (any group when null) within the
      * scope (mode).
      */
-    public boolean removePrincipalFromResource(ResourceKey resKey, GroupKey groupKey, PersonKey prinKey, int mode) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removePrincipalFromResource(ResourceKey resKey, GroupKey groupKey,
+        PersonKey prinKey, int mode)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return removeEntries(resKey, groupKey, prinKey, mode);
     }
@@ -677,7 +750,8 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     /**
      * Removes the resource with its descendants and their entries; false when unknown.
      */
-    public boolean removeResource(ResourceKey res_key) throws CataInsufficientPrivilegeException, CataSecurityException
+    public boolean removeResource(ResourceKey res_key)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         Resource res = writable(res_key);
         if (res == null) {
@@ -699,7 +773,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         return true;
     }
 
-    public void updateGroup(Group group) throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void updateGroup(Group group)
+        throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException,
+        CataDuplicateException, CataSecurityException
     {
         if (group.getKey() == null || group.getName() == null) {
             throw new CataNullFieldException("The group key and name are required");
@@ -714,7 +790,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
                 group.getType(), group.getKey().getId()});
     }
 
-    public void updateOrganization(Organization org) throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void updateOrganization(Organization org)
+        throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException,
+        CataDuplicateException, CataSecurityException
     {
         if (org.getKey() == null) {
             throw new CataNullFieldException("The organization key is required");
@@ -726,7 +804,9 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
      * Writes the resource's name, description, type, status and back-end service fields; its
      * parent changes through moveResource.
      */
-    public void updateResource(Resource resource) throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException, CataDuplicateException, CataSecurityException
+    public void updateResource(Resource resource)
+        throws CataInsufficientPrivilegeException, CataNullFieldException, CataNotFoundException,
+        CataDuplicateException, CataSecurityException
     {
         if (resource.getKey() == null || resource.getName() == null) {
             throw new CataNullFieldException("The resource key and name are required");

@@ -83,7 +83,9 @@ public class HDSUserManager extends HDSManager implements UserManager
      * namespace and a password made to the store's policy, and keeps the credential. False
      * when the user already has a credential for that store.
      */
-    public boolean addService(PersonKey personKey, String serviceName, String serviceNamespace) throws CataInsufficientPrivilegeException, CataNotFoundException, ServiceException, CataSecurityException
+    public boolean addService(PersonKey personKey, String serviceName, String serviceNamespace)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, ServiceException,
+        CataSecurityException
     {
         HDSPrincipal user = account(personKey);
         checkAccount(user);
@@ -112,7 +114,8 @@ public class HDSUserManager extends HDSManager implements UserManager
      * Changes the password when the old one is right (false otherwise); clears the temporary
      * flag.
      */
-    public boolean changePassword(String login, String oldPassword, String newPassword) throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
+    public boolean changePassword(String login, String oldPassword, String newPassword)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
     {
         checkAccount(account("cata_user_login", login));
         try {
@@ -129,7 +132,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * True when the response equals the user's stored response to its challenge.
      */
-    public boolean checkChallenge(String login, String challengeResponse) throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
+    public boolean checkChallenge(String login, String challengeResponse)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
     {
         HDSPrincipal user = account("cata_user_login", login);
         checkAccount(user);
@@ -141,7 +145,9 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Sets a new random temporary password and returns it.
      */
-    public String createTempPassword(String login) throws CataInsufficientPrivilegeException, com.ellavia.memsvc.CataNotFoundException, CataSecurityException
+    public String createTempPassword(String login)
+        throws CataInsufficientPrivilegeException, com.ellavia.memsvc.CataNotFoundException,
+        CataSecurityException
     {
         String password = randomPassword(TEMP_PASSWORD_POLICY);
         setTempPassword(login, password);
@@ -152,7 +158,9 @@ public class HDSUserManager extends HDSManager implements UserManager
      * Creates the account in the named organization (CREATE_USER for it); status ACTIVE unless
      * given.
      */
-    public PersonKey createUser(User userEntity) throws com.ellavia.memsvc.CataNullFieldException, CataInsufficientPrivilegeException, CataDuplicateException, CataInvalidDataException, ServiceException, CataSecurityException
+    public PersonKey createUser(User userEntity)
+        throws com.ellavia.memsvc.CataNullFieldException, CataInsufficientPrivilegeException,
+        CataDuplicateException, CataInvalidDataException, ServiceException, CataSecurityException
     {
         if (userEntity.getLogin() == null || userEntity.getPassword() == null
             || userEntity.getOrganizationName() == null) {
@@ -165,12 +173,14 @@ public class HDSUserManager extends HDSManager implements UserManager
         return insertUser(columns, userEntity.getPassword());
     }
 
-    public void deleteUser(PersonKey personKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public void deleteUser(PersonKey personKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         delete(account(personKey));
     }
 
-    public void deleteUser(String loginName) throws CataInsufficientPrivilegeException, CataSecurityException
+    public void deleteUser(String loginName)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         delete(account("cata_user_login", loginName));
     }
@@ -178,7 +188,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the user, or null when unknown.
      */
-    public User findUser(PersonKey personKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public User findUser(PersonKey personKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return personKey == null ? null : readUser("person_id", personKey.getId());
     }
@@ -186,7 +197,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the user, or null when unknown.
      */
-    public User findUser(String loginName) throws CataInsufficientPrivilegeException, CataSecurityException
+    public User findUser(String loginName)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return loginName == null ? null : readUser("cata_user_login", loginName);
     }
@@ -194,7 +206,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the users found, in the order of the keys; unknown keys are left out.
      */
-    public User[] findUsers(PersonKey[] users) throws CataInsufficientPrivilegeException, CataSecurityException
+    public User[] findUsers(PersonKey[] users)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         List found = new ArrayList();
         for (int i = 0; i < users.length; i++) {
@@ -242,7 +255,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the caller's preferences of that type as a Set of Map.Entry (name to value).
      */
-    public Set getPreferences(String type) throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
+    public Set getPreferences(String type)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
     {
         try {
             Connection con = JdbcSettings.getConnection();
@@ -267,7 +281,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the caller's services.
      */
-    public Enumeration getServiceList() throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getServiceList()
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         return getServiceList(getCaller().getPersonKey());
     }
@@ -275,7 +290,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the services of the user, as service.Service objects named by the store.
      */
-    public Enumeration getServiceList(PersonKey personKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public Enumeration getServiceList(PersonKey personKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         Vector services = new Vector();
         for (Iterator it = credentials(account(personKey)).iterator(); it.hasNext();) {
@@ -287,7 +303,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns {login, password} of the user in that store, or null.
      */
-    public String[] getServiceLoginPasswordPair(PersonKey personKey, String serviceName) throws CataInsufficientPrivilegeException, CataSecurityException
+    public String[] getServiceLoginPasswordPair(PersonKey personKey, String serviceName)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         HDSPrincipal user = account(personKey);
         checkAccount(user);
@@ -298,7 +315,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Returns the {login, password} pairs of the user by store name.
      */
-    public java.util.Hashtable getServiceLoginPasswordPairList(PersonKey personKey) throws CataInsufficientPrivilegeException, CataSecurityException
+    public java.util.Hashtable getServiceLoginPasswordPairList(PersonKey personKey)
+        throws CataInsufficientPrivilegeException, CataSecurityException
     {
         HDSPrincipal user = account(personKey);
         checkAccount(user);
@@ -315,7 +333,8 @@ public class HDSUserManager extends HDSManager implements UserManager
         return new Vector(Arrays.asList(TimeZone.getAvailableIDs())).elements();
     }
 
-    public void removeAllServices(PersonKey personKey) throws CataInsufficientPrivilegeException, ServiceException, CataSecurityException
+    public void removeAllServices(PersonKey personKey)
+        throws CataInsufficientPrivilegeException, ServiceException, CataSecurityException
     {
         HDSPrincipal user = account(personKey);
         checkAccount(user);
@@ -326,7 +345,9 @@ public class HDSUserManager extends HDSManager implements UserManager
      * Deletes the user from the named store and drops the credential; false when the user has
      * none for it.
      */
-    public boolean removeService(PersonKey personKey, String serviceName) throws CataInsufficientPrivilegeException, CataNotFoundException, ServiceException, CataSecurityException
+    public boolean removeService(PersonKey personKey, String serviceName)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, ServiceException,
+        CataSecurityException
     {
         HDSPrincipal user = account(personKey);
         checkAccount(user);
@@ -337,7 +358,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Replaces the caller's preferences of that type with the entries of the map.
      */
-    public void setPreferences(String type, Map prefMap) throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
+    public void setPreferences(String type, Map prefMap)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
     {
         BigDecimal id = getCaller().getPersonKey().getId();
         execute("DELETE FROM memsvc_preferences WHERE person_id = ? AND pref_type = ?",
@@ -353,7 +375,8 @@ public class HDSUserManager extends HDSManager implements UserManager
     /**
      * Sets the password and marks it temporary.
      */
-    public void setTempPassword(String login, String tempPassword) throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
+    public void setTempPassword(String login, String tempPassword)
+        throws CataInsufficientPrivilegeException, CataNotFoundException, CataSecurityException
     {
         checkAccount(account("cata_user_login", login));
         storePassword(login, tempPassword, true);
@@ -364,7 +387,9 @@ public class HDSUserManager extends HDSManager implements UserManager
      * each back-end store the user has. The account's own user keeps its organization and
      * statuses unless it is an admin of the organization.
      */
-    public void updateUser(User userEntity) throws CataNullFieldException, CataInsufficientPrivilegeException, CataNotFoundException, CataInvalidDataException, CataDuplicateException, ServiceException, CataSecurityException
+    public void updateUser(User userEntity)
+        throws CataNullFieldException, CataInsufficientPrivilegeException, CataNotFoundException,
+        CataInvalidDataException, CataDuplicateException, ServiceException, CataSecurityException
     {
         HDSPrincipal user = userEntity.getPersonKey() != null ? account(userEntity.getPersonKey())
             : account("cata_user_login", userEntity.getLogin());
