@@ -26,7 +26,7 @@ import java.util.Set;
 public class HDSMembershipServicesFactory extends MembershipServicesFactory
 {
     /** The mechanism name of password log in, for getLoginContext. */
-    public static final String PASSWORD_MECHANISM = "password";
+    private static final String PASSWORD_MECHANISM = "password";
 
     public AccessControlManager getAccessControlManager(UserSession userSession)
     {
