@@ -327,9 +327,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     public OrganizationKey getOrganizationKey(String orgName)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
-        BigDecimal id = (BigDecimal)queryValue("SELECT org_id FROM memsvc_organizations "
-            + "WHERE org_name = ?", new Object[] {orgName});
-        return id == null ? null : new OrganizationKey(id);
+        return findOrganizationKey(orgName);
     }
 
     public Enumeration getOrganizationList()
@@ -1192,23 +1190,5 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
             principals.add(findPrincipal("person_id", it.next()));
         }
         return principals;
-    }
-
-    private static String join(List parts, String separator)
-    {
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < parts.size(); i++) {
-            buf.append(i > 0 ? separator : "").append(parts.get(i));
-        }
-        return buf.toString();
-    }
-
-    private static String placeholders(int count)
-    {
-        List marks = new ArrayList();
-        for (int i = 0; i < count; i++) {
-            marks.add("?");
-        }
-        return join(marks, ", ");
     }
 }

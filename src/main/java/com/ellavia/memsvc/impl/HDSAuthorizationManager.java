@@ -102,12 +102,10 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
         }
         OrganizationKey orgKey = null;
         if (orgName != null) {
-            BigDecimal id = (BigDecimal)queryValue(
-                "SELECT org_id FROM memsvc_organizations WHERE org_name = ?", new Object[] {orgName});
-            if (id == null) {
+            orgKey = findOrganizationKey(orgName);
+            if (orgKey == null) {
                 throw new CataNotFoundException("Unknown organization " + orgName);
             }
-            orgKey = new OrganizationKey(id);
         }
         return checkPermission(getCaller(), code, orgKey);
     }

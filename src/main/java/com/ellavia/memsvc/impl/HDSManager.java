@@ -138,13 +138,21 @@ abstract class HDSManager implements Serializable
      */
     static OrganizationKey rootOrganizationKey() throws CataSecurityException
     {
-        BigDecimal id = (BigDecimal)queryValue(
-            "SELECT org_id FROM memsvc_organizations WHERE org_name = ?",
-            new Object[] {JdbcSettings.getProperty("memsvc.root.org")});
-        if (id == null) {
+        OrganizationKey orgKey = findOrganizationKey(JdbcSettings.getProperty("memsvc.root.org"));
+        if (orgKey == null) {
             throw new CataNotFoundException("The root organization does not exist");
         }
-        return new OrganizationKey(id);
+        return orgKey;
+    }
+
+    /**
+     * Returns the key of the organization of that name, or null.
+     */
+    static OrganizationKey findOrganizationKey(String orgName) throws CataSecurityException
+    {
+        BigDecimal id = (BigDecimal)queryValue(
+            "SELECT org_id FROM memsvc_organizations WHERE org_name = ?", new Object[] {orgName});
+        return id == null ? null : new OrganizationKey(id);
     }
 
     /**
@@ -245,6 +253,30 @@ abstract class HDSManager implements Serializable
             ps.setObject(i + 1, params[i]);
         }
         return ps;
+    }
+
+    /**
+     * Returns the parts as strings with the separator between them.
+     */
+    static String join(List parts, String separator)
+    {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < parts.size(); i++) {
+            buf.append(i > 0 ? separator : "").append(parts.get(i));
+        }
+        return buf.toString();
+    }
+
+    /**
+     * Returns count parameter marks separated by commas.
+     */
+    static String placeholders(int count)
+    {
+        List marks = new ArrayList();
+        for (int i = 0; i < count; i++) {
+            marks.add("?");
+        }
+        return join(marks, ", ");
     }
 
     /**

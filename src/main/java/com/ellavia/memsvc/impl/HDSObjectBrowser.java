@@ -257,11 +257,7 @@ abstract class HDSObjectBrowser extends HDSManager implements ObjectBrowser
             condition((BrowserFilter)i.next(), condition, params);
             conditions.add(condition);
         }
-        StringBuffer where = new StringBuffer();
-        for (int i = 0; i < conditions.size(); i++) {
-            where.append(i == 0 ? " WHERE " : " AND ").append(conditions.get(i));
-        }
-        return where.toString();
+        return conditions.isEmpty() ? "" : " WHERE " + join(conditions, " AND ");
     }
 
     private void condition(BrowserFilter f, StringBuffer sql, List params)

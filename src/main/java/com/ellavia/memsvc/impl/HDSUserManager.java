@@ -409,13 +409,10 @@ public class HDSUserManager extends HDSManager implements UserManager
         }
         columns.put("modified_by", getCaller().getLogin());
         columns.put("modified_date", new Timestamp(System.currentTimeMillis()));
-        StringBuffer sql = new StringBuffer("UPDATE memsvc_users SET ");
-        for (Iterator it = columns.keySet().iterator(); it.hasNext();) {
-            sql.append(it.next()).append(it.hasNext() ? " = ?, " : " = ?");
-        }
         List values = new ArrayList(columns.values());
         values.add(user.getPersonKey().getId());
-        execute(sql.append(" WHERE person_id = ?").toString(), values.toArray());
+        execute("UPDATE memsvc_users SET " + join(new ArrayList(columns.keySet()), " = ?, ")
+            + " = ? WHERE person_id = ?", values.toArray());
         for (Iterator it = credentials(user).iterator(); it.hasNext();) {
             ServiceCredential cred = (ServiceCredential)it.next();
             try {
@@ -498,14 +495,8 @@ public class HDSUserManager extends HDSManager implements UserManager
      */
     static PersonKey insertUser(Map columns, String password) throws CataSecurityException
     {
-        StringBuffer names = new StringBuffer();
-        StringBuffer marks = new StringBuffer();
-        for (Iterator it = columns.keySet().iterator(); it.hasNext();) {
-            names.append(it.next()).append(it.hasNext() ? ", " : "");
-            marks.append(it.hasNext() ? "?, " : "?");
-        }
-        execute("INSERT INTO memsvc_users (" + names + ") VALUES (" + marks + ")",
-            columns.values().toArray());
+        execute("INSERT INTO memsvc_users (" + join(new ArrayList(columns.keySet()), ", ")
+            + ") VALUES (" + placeholders(columns.size()) + ")", columns.values().toArray());
         String login = (String)columns.get("cata_user_login");
         if (password != null) {
             storePassword(login, password, false);
@@ -543,12 +534,11 @@ public class HDSUserManager extends HDSManager implements UserManager
      */
     static OrganizationKey organizationKey(String orgName) throws CataSecurityException
     {
-        BigDecimal id = (BigDecimal)queryValue(
-            "SELECT org_id FROM memsvc_organizations WHERE org_name = ?", new Object[] {orgName});
-        if (id == null) {
+        OrganizationKey orgKey = findOrganizationKey(orgName);
+        if (orgKey == null) {
             throw new CataInvalidDataException("No organization " + orgName);
         }
-        return new OrganizationKey(id);
+        return orgKey;
     }
 
     /**
