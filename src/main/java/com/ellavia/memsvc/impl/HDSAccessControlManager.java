@@ -1051,6 +1051,10 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         }
         if (orgKey != null) {
             checkOrganizationAdmin(caller, orgKey);
+            if (orgKey.equals(rootOrganizationKey())
+                && !org.getName().equals(JdbcSettings.getProperty("memsvc.root.org"))) {
+                throw new CataInvalidDataException("The root organization cannot be renamed");
+            }
         }
         List columns = new ArrayList(Arrays.asList(ORGANIZATION_COLUMNS));
         List values = new ArrayList(Arrays.asList(new Object[] {org.getName(),

@@ -13,6 +13,7 @@ import com.bravoria.memsvc.startup.MemsvcInitializer;
 import com.ellavia.memsvc.AccessControlManager;
 import com.ellavia.memsvc.CataDuplicateException;
 import com.ellavia.memsvc.CataInsufficientPrivilegeException;
+import com.ellavia.memsvc.CataInvalidDataException;
 import com.ellavia.memsvc.CataNotFoundException;
 import com.ellavia.memsvc.CataNullFieldException;
 import com.ellavia.memsvc.Group;
@@ -22,6 +23,8 @@ import com.ellavia.memsvc.Organization;
 import com.ellavia.memsvc.OrganizationKey;
 import com.ellavia.memsvc.OrganizationManager;
 import com.ellavia.memsvc.PersonKey;
+import com.ellavia.memsvc.Resource;
+import com.ellavia.memsvc.ResourceKey;
 import com.ellavia.memsvc.SecurityContext;
 import com.ellavia.memsvc.User;
 import com.ellavia.memsvc.UserSession;
@@ -74,10 +77,22 @@ public class HDSAccessControlManagerOrganizationTest
         assertEquals("changed", acm.getOrganization(key).getDescription());
 
         acm.createGroup(new Group(null, other, "team", null));
+        ResourceKey child = acm.createResource(acm.createResource(null,
+            new Resource(other, unique("x-parent"))), new Resource(key, "y-child"));
         PersonKey member = user(acm.getOrganization(other).getName());
         assertTrue(acm.removeOrganization(other));
         assertNull(acm.getOrganization(other));
         assertNull(acm.getPrincipal(member));
+        assertEquals(acm.getRootResourceKey(), acm.getResource(child).getParentKey());
+        assertEquals(2, acm.getResourcePath(child).size());
+
+        Organization root = acm.getOrganization(acm.getRootOrganizationKey());
+        root.setName(unique("root"));
+        try {
+            acm.updateOrganization(root);
+            fail();
+        } catch (CataInvalidDataException expected) {
+        }
     }
 
     @Test

@@ -71,13 +71,16 @@ class JdbcOrganizationManager extends JdbcManagerSupport implements Organization
 
     /**
      * Deletes the organizations that match condition, a condition on org_id, with their
-     * resources, groups, users and invitations.
+     * resources, groups, users and invitations; the children of their resources go under the
+     * root resource.
      */
     void deleteWhere(Connection con, String condition, BigDecimal value) throws SQLException
     {
-        execute(con, "UPDATE memsvc_resources SET parent_resource_id = NULL WHERE "
-            + "parent_resource_id IN (SELECT resource_id FROM memsvc_resources WHERE "
-            + condition + ")", new Object[] {value});
+        execute(con, "UPDATE memsvc_resources SET parent_resource_id = (SELECT resource_id FROM "
+            + "memsvc_resources WHERE parent_resource_id IS NULL AND org_id = (SELECT org_id FROM "
+            + "memsvc_organizations WHERE org_name = ?)) WHERE parent_resource_id IN "
+            + "(SELECT resource_id FROM memsvc_resources WHERE " + condition + ")",
+            new Object[] {JdbcSettings.getProperty("memsvc.root.org"), value});
         deleteRows(con, RESOURCES, RESOURCE_DEPENDENTS, condition, value);
         groups.deleteWhere(con, condition, value);
         accounts.deleteWhere(con, condition, value);
