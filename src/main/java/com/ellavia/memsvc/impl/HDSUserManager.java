@@ -474,7 +474,7 @@ public class HDSUserManager extends HDSManager implements UserManager
         c.put("offer_code", user.getOfferCode());
         c.put("account_number", user.getAccountNumber());
         c.put("user_type_code", user.getTypeCode());
-        Map.Entry challenge = user.challenge != null || user.getChallengeResponseMap() == null
+        Map.Entry challenge = user.getChallengeResponseMap() == null
             || user.getChallengeResponseMap().isEmpty() ? null
             : (Map.Entry)user.getChallengeResponseMap().entrySet().iterator().next();
         c.put("challenge", challenge == null ? user.challenge : challenge.getKey());

@@ -114,6 +114,10 @@ public class HDSUserManagerTest
 
         assertTrue(own.checkChallenge(u.login, "Rex"));
         assertFalse(own.checkChallenge(u.login, "Max"));
+        User found = admin.findUser(u.login);
+        found.setChallengeResponseMap(new HashMap(Collections.singletonMap("Car?", "Fiat")));
+        admin.updateUser(found);
+        assertTrue(own.checkChallenge(u.login, "Fiat"));
     }
 
     @Test
@@ -132,6 +136,7 @@ public class HDSUserManagerTest
         assertTrue(password.matches("[xyz789]{8,10}"));
         assertArrayEquals(new String[] {serviceLogin, password},
             admin.getServiceLoginPasswordPair(key, "maps"));
+        assertNull(admin.getServiceLoginPasswordPair(key, null));
         assertEquals(1, admin.getServiceLoginPasswordPairList(key).size());
         SecurityContext ctx = login(u.login, u.password);
         assertEquals("maps", ((Service)ctx.getUserManager().getServiceList().nextElement())

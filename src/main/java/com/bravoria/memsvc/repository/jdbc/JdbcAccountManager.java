@@ -160,7 +160,7 @@ class JdbcAccountManager extends JdbcManagerSupport implements AccountManager
     public ServiceCredential getServiceCredential(String person_id, String serviceName)
         throws MemsvcDataAccessException
     {
-        List list = credentialList(person_id, serviceName);
+        List list = serviceName == null ? null : credentialList(person_id, serviceName);
         return list == null || list.isEmpty() ? null : (ServiceCredential)list.get(0);
     }
 
