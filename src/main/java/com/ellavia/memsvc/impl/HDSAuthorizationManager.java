@@ -7,6 +7,7 @@ import com.ellavia.memsvc.CataNotFoundException;
 import com.ellavia.memsvc.CataPrincipal;
 import com.ellavia.memsvc.CataSecurityException;
 import com.ellavia.memsvc.GroupKey;
+import com.ellavia.memsvc.ObjectKey;
 import com.ellavia.memsvc.OrganizationKey;
 import com.ellavia.memsvc.PersonKey;
 import com.ellavia.memsvc.ResourceKey;
@@ -111,16 +112,19 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     }
 
     /**
-     * obj is the OrganizationKey the privilege applies to, a ResourceKey standing for the
-     * organization of its resource (none is held on an unknown resource), or null for the
-     * caller's own.
+     * obj is the OrganizationKey the privilege applies to, a ResourceKey, PersonKey or GroupKey
+     * standing for the organization of its resource, person or group (none is held on an
+     * unknown one), or null for the caller's own.
      */
     public boolean checkPermission(CataPrincipal caller, int privCode, Object obj)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
-        if (obj instanceof ResourceKey) {
-            BigDecimal orgId = (BigDecimal)queryValue("SELECT org_id FROM memsvc_resources "
-                + "WHERE resource_id = ?", new Object[] {((ResourceKey)obj).getId()});
+        String table = obj instanceof ResourceKey ? "memsvc_resources WHERE resource_id"
+            : obj instanceof PersonKey ? "memsvc_users WHERE person_id"
+            : obj instanceof GroupKey ? "memsvc_groups WHERE group_id" : null;
+        if (table != null) {
+            BigDecimal orgId = (BigDecimal)queryValue("SELECT org_id FROM " + table + " = ?",
+                new Object[] {((ObjectKey)obj).getId()});
             return orgId != null && hasPrivilege(caller, privCode, new OrganizationKey(orgId));
         }
         return hasPrivilege(caller, privCode,

@@ -25,8 +25,8 @@ public class HDSAuthorizationManagerTest
         AccessControlManager acm = admin.getAccessControlManager();
         String ownName = MemsvcTestSupport.unique("org");
         OrganizationKey own = acm.createOrganization(new Organization(ownName));
-        OrganizationKey other = acm.createOrganization(new Organization(
-            MemsvcTestSupport.unique("org")));
+        String otherName = MemsvcTestSupport.unique("org");
+        OrganizationKey other = acm.createOrganization(new Organization(otherName));
         Group group = new Group(null, own, MemsvcTestSupport.unique("admins"), null);
         group.setType(MemsvcInitializer.ADMIN_GROUP_TYPE);
         GroupKey groupKey = acm.createGroup(group);
@@ -46,6 +46,12 @@ public class HDSAuthorizationManagerTest
         assertFalse(authz.checkPermission(orgAdmin, AuthorizationManager.CREATE_ANY_USER, own));
         assertFalse(authz.checkPermission(orgAdmin, AuthorizationManager.CREATE_ORG, own));
         assertFalse(authz.checkPermission(member, AuthorizationManager.CREATE_USER, own));
+        int deleteUser = AuthorizationManager.DELETE_USER;
+        assertTrue(authz.checkPermission(orgAdmin, deleteUser, member.getPersonKey()));
+        assertFalse(authz.checkPermission(orgAdmin, deleteUser,
+            user(admin, otherName).getPersonKey()));
+        assertFalse(authz.checkPermission(orgAdmin, AuthorizationManager.DELETE_GROUP,
+            acm.createGroup(new Group(null, other, "team", null))));
 
         assertTrue(authz.isPrincipalInGroup(orgAdmin.getPersonKey(), groupKey));
         assertFalse(authz.isPrincipalInGroup(member.getPersonKey(), groupKey));
