@@ -147,7 +147,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         throws CataInsufficientPrivilegeException, CataNotFoundException, CataDuplicateException,
         CataSecurityException
     {
-        OrganizationKey orgKey = groupOrganization(groupKey);
+        OrganizationKey orgKey = organizationOf(groupKey);
         if (orgKey == null || getPrincipal(userKey) == null) {
             throw new CataNotFoundException("Unknown group " + groupKey + " or user " + userKey);
         }
@@ -388,7 +388,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         throws CataInsufficientPrivilegeException, CataNotFoundException, CataInvalidDataException,
         CataSecurityException
     {
-        if (getResource(resKey) == null || groupOrganization(groupKey) == null) {
+        if (getResource(resKey) == null || organizationOf(groupKey) == null) {
             throw new CataNotFoundException("Unknown resource " + resKey + " or group " + groupKey);
         }
         return principals(queryList("SELECT m.person_id FROM memsvc_group_members m WHERE "
@@ -640,7 +640,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     public boolean removeGroup(GroupKey groupKey)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
-        OrganizationKey orgKey = groupOrganization(groupKey);
+        OrganizationKey orgKey = organizationOf(groupKey);
         if (orgKey == null) {
             return false;
         }
@@ -697,7 +697,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
     public boolean removePrincipalFromGroup(GroupKey groupKey, PersonKey prinKey)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
-        OrganizationKey orgKey = groupOrganization(groupKey);
+        OrganizationKey orgKey = organizationOf(groupKey);
         if (orgKey == null) {
             return false;
         }
@@ -778,7 +778,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         if (group.getKey() == null || group.getName() == null) {
             throw new CataNullFieldException("The group key and name are required");
         }
-        OrganizationKey orgKey = groupOrganization(group.getKey());
+        OrganizationKey orgKey = organizationOf(group.getKey());
         if (orgKey == null) {
             throw new CataNotFoundException("Unknown group " + group.getKey());
         }
@@ -830,7 +830,7 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
         if (groupKey == null && personKey == null) {
             throw new CataNullFieldException("A group or a person is required");
         }
-        if ((groupKey != null && groupOrganization(groupKey) == null)
+        if ((groupKey != null && organizationOf(groupKey) == null)
             || (personKey != null && getPrincipal(personKey) == null)) {
             throw new CataNotFoundException("Unknown group " + groupKey + " or user " + personKey);
         }
@@ -1097,17 +1097,6 @@ public class HDSAccessControlManager extends HDSManager implements AccessControl
             columns.add(prefix + CONTACT_COLUMNS[i]);
             values.add(fields[i]);
         }
-    }
-
-    /**
-     * Returns the organization of the group, or null for an unknown group.
-     */
-    private static OrganizationKey groupOrganization(GroupKey groupKey)
-        throws CataSecurityException
-    {
-        BigDecimal id = (BigDecimal)queryValue("SELECT org_id FROM memsvc_groups WHERE "
-            + "group_id = ?", new Object[] {groupKey.getId()});
-        return id == null ? null : new OrganizationKey(id);
     }
 
     /**

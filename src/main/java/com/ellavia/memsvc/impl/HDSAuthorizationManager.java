@@ -14,7 +14,6 @@ import com.ellavia.memsvc.ResourceKey;
 import com.ellavia.memsvc.User;
 import com.ellavia.memsvc.UserSession;
 
-import java.math.BigDecimal;
 import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
@@ -119,13 +118,9 @@ public class HDSAuthorizationManager extends HDSManager implements Authorization
     public boolean checkPermission(CataPrincipal caller, int privCode, Object obj)
         throws CataInsufficientPrivilegeException, CataSecurityException
     {
-        String table = obj instanceof ResourceKey ? "memsvc_resources WHERE resource_id"
-            : obj instanceof PersonKey ? "memsvc_users WHERE person_id"
-            : obj instanceof GroupKey ? "memsvc_groups WHERE group_id" : null;
-        if (table != null) {
-            BigDecimal orgId = (BigDecimal)queryValue("SELECT org_id FROM " + table + " = ?",
-                new Object[] {((ObjectKey)obj).getId()});
-            return orgId != null && hasPrivilege(caller, privCode, new OrganizationKey(orgId));
+        if (obj instanceof ResourceKey || obj instanceof PersonKey || obj instanceof GroupKey) {
+            OrganizationKey orgKey = organizationOf((ObjectKey)obj);
+            return orgKey != null && hasPrivilege(caller, privCode, orgKey);
         }
         return hasPrivilege(caller, privCode,
             obj instanceof OrganizationKey ? (OrganizationKey)obj : null);

@@ -15,8 +15,10 @@ import com.ellavia.memsvc.CataInvalidDataException;
 import com.ellavia.memsvc.CataNotFoundException;
 import com.ellavia.memsvc.CataPrincipal;
 import com.ellavia.memsvc.CataSecurityException;
+import com.ellavia.memsvc.ObjectKey;
 import com.ellavia.memsvc.OrganizationKey;
 import com.ellavia.memsvc.PersonKey;
+import com.ellavia.memsvc.ResourceKey;
 import com.ellavia.memsvc.SecurityContext;
 import com.ellavia.memsvc.UserSession;
 
@@ -152,6 +154,20 @@ abstract class HDSManager implements Serializable
     {
         BigDecimal id = (BigDecimal)queryValue(
             "SELECT org_id FROM memsvc_organizations WHERE org_name = ?", new Object[] {orgName});
+        return id == null ? null : new OrganizationKey(id);
+    }
+
+    /**
+     * Returns the organization of the resource, person or group of the key, or null for an
+     * unknown one.
+     */
+    static OrganizationKey organizationOf(ObjectKey key) throws CataSecurityException
+    {
+        String table = key instanceof ResourceKey ? "memsvc_resources WHERE resource_id"
+            : key instanceof PersonKey ? "memsvc_users WHERE person_id"
+            : "memsvc_groups WHERE group_id";
+        BigDecimal id = (BigDecimal)queryValue("SELECT org_id FROM " + table + " = ?",
+            new Object[] {key.getId()});
         return id == null ? null : new OrganizationKey(id);
     }
 

@@ -76,9 +76,10 @@ class JdbcOrganizationManager extends JdbcManagerSupport implements Organization
      */
     void deleteWhere(Connection con, String condition, BigDecimal value) throws SQLException
     {
-        execute(con, "UPDATE memsvc_resources SET parent_resource_id = (SELECT resource_id FROM "
-            + "memsvc_resources WHERE parent_resource_id IS NULL AND org_id = (SELECT org_id FROM "
-            + "memsvc_organizations WHERE org_name = ?)) WHERE parent_resource_id IN "
+        execute(con, "UPDATE memsvc_resources SET parent_resource_id = (SELECT "
+            + "MIN(resource_id) FROM memsvc_resources WHERE parent_resource_id IS NULL AND "
+            + "org_id = (SELECT org_id FROM memsvc_organizations WHERE org_name = ?)) WHERE "
+            + "parent_resource_id IN "
             + "(SELECT resource_id FROM memsvc_resources WHERE " + condition + ")",
             new Object[] {JdbcSettings.getProperty("memsvc.root.org"), value});
         deleteRows(con, RESOURCES, RESOURCE_DEPENDENTS, condition, value);
