@@ -45,4 +45,9 @@ public final class GroupAttribute implements java.io.Serializable
                 return id;
         }
 
+        public int hashCode()
+        {
+                return id;
+        }
+
 }

@@ -59,4 +59,9 @@ public final class OrganizationAttribute implements java.io.Serializable
           return id;
       }
 
+      public int hashCode()
+      {
+          return id;
+      }
+
 }

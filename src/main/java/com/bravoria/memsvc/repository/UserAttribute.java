@@ -79,4 +79,9 @@ public final class UserAttribute implements java.io.Serializable
         {
                 return id;
         }
+
+        public int hashCode()
+        {
+                return id;
+        }
 }

@@ -19,6 +19,10 @@ import com.bravoria.memsvc.repository.UserAttribute;
 import com.ellavia.memsvc.MembershipServicesFactory;
 import com.ellavia.memsvc.util.Address;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -186,5 +190,30 @@ public class JdbcRepositoryTest
         List left = accounts.getServiceCredentialList(s);
         assertEquals(1, left.size());
         assertNull(accounts.getServiceCredential(s, "erp"));
+    }
+
+    /** Keys read back from a stream, as a remote caller sends them, find the mapped columns. */
+    @Test
+    public void deserializedAttributeKeys() throws Exception
+    {
+        String s = "ser" + System.nanoTime();
+        orgs.create(copy(attrs(new Object[] {OrganizationAttribute.NAME, s})));
+        String orgId = (String)orgs.getAttributes(s, null).get(OrganizationAttribute.ORG_ID);
+        groups.create(copy(attrs(new Object[] {GroupAttribute.NAME, s,
+            GroupAttribute.ORGANIZATION, orgId})));
+        accounts.create(copy(attrs(new Object[] {UserAttribute.USER_ID, s,
+            UserAttribute.ORGANIZATION, orgId})));
+        assertEquals(orgId, groups.getAttributes(s, null).get(GroupAttribute.ORGANIZATION));
+        assertEquals(orgId, accounts.getAttributes(s, null).get(UserAttribute.ORGANIZATION));
+    }
+
+    static Map copy(Map map) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(map);
+        out.close();
+        return (Map)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+            .readObject();
     }
 }
