@@ -3,6 +3,7 @@ package com.ellavia.memsvc;
 import com.ellavia.memsvc.util.BrowserFilter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,11 +27,14 @@ public abstract class MembershipServicesFactory {
 
     static {
         Properties props = new Properties();
-        try {
-            // Reads the provider settings from the classpath. If an IOException occurs, a message
-            // is printed and the built-in class names stay in force.
-            props.load(MembershipServicesFactory.class.getResourceAsStream(
-                PROPERTIES_FILE));
+        // Reads the provider settings from the classpath. If the file is missing or an IOException
+        // occurs, a message is printed and the built-in class names stay in force.
+        try (InputStream in = MembershipServicesFactory.class.getResourceAsStream(
+                PROPERTIES_FILE)) {
+            if (in == null) {
+                throw new IOException(PROPERTIES_FILE + " not found");
+            }
+            props.load(in);
         } catch (IOException e) {
             System.err.println("MembershipServicesFactory: could not load " +
                 "properties file " + PROPERTIES_FILE + " from CLASSPATH.");

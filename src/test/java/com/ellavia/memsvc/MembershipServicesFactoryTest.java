@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ellavia.memsvc.impl.HDSMembershipServicesFactory;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import org.junit.Test;
 
 public class MembershipServicesFactoryTest
@@ -18,6 +21,21 @@ public class MembershipServicesFactoryTest
         assertTrue(factory instanceof HDSMembershipServicesFactory);
         assertSame(factory, MembershipServicesFactory.getInstance(name));
         assertNotSame(factory, MembershipServicesFactory.getInstance(TestFactory.class.getName()));
+    }
+
+    /** Without memsvc/provider.properties on the classpath the class still loads. */
+    @Test
+    public void loadsWithoutProviderProperties() throws Exception
+    {
+        URL classes = MembershipServicesFactory.class.getProtectionDomain().getCodeSource()
+            .getLocation();
+        ClassLoader loader = new URLClassLoader(new URL[] {classes}, null) {
+            public URL findResource(String name)
+            {
+                return name.equals("memsvc/provider.properties") ? null : super.findResource(name);
+            }
+        };
+        Class.forName(MembershipServicesFactory.class.getName(), true, loader);
     }
 
     /** A second provider class, to tell instances of two class names apart. */
