@@ -15,7 +15,7 @@ import java.util.Set;
  * defaultFactoryClassName and is created by reflection in getInstance().
  */
 public abstract class MembershipServicesFactory {
-    private static MembershipServicesFactory instance;
+    private static volatile MembershipServicesFactory instance;
 
     private static final String PROPERTIES_FILE = "/memsvc/provider.properties";
     private static String defaultFactoryClassName =

@@ -6,7 +6,7 @@ public abstract class RepositoryManagerFactory
    public abstract AccountManager getAccountManager();
    public abstract OrganizationManager getOrganizationManager();
 
-   private static RepositoryManagerFactory instance = null;
+   private static volatile RepositoryManagerFactory instance = null;
 
    //Variables used to identify the platform specific implementation of this
    //abstract class: the JDBC repository.

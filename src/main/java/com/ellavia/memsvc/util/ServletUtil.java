@@ -15,7 +15,7 @@ public class ServletUtil {
 
     public static final String GUEST_LOGIN = "guest";
     private static final String SYS_SIG = "catasec";
-    private static SecurityContext sysSecCtx = null;
+    private static volatile SecurityContext sysSecCtx = null;
 
     /**
      * Returns the <code>Class</code> object for the given class name.
