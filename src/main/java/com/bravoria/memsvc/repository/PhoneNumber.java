@@ -31,7 +31,7 @@ public class PhoneNumber implements java.io.Serializable
 
    public String toString()
    {
-      StringBuffer strBuf = new StringBuffer(number);
+      StringBuffer strBuf = new StringBuffer(number != null ? number : "");
       // Example: number "555-0100" with extension "12" gives "555-0100 x12"; an empty extension
       // adds nothing.
       if (extension != null && extension.length() > 0)
