@@ -14,19 +14,6 @@ public abstract class RepositoryManagerFactory
       "com.bravoria.memsvc.repository.jdbc.JdbcRepositoryManagerFactory";
    
    /**
-    * Rethrows a missing class as NoClassDefFoundError, an Error, so callers need not handle
-    * ClassNotFoundException.
-    */
-   static Class loadClass(String type)
-   {
-       try {
-           return Class.forName(type);
-       } catch (ClassNotFoundException forName) {
-           throw new NoClassDefFoundError(forName.getMessage());
-       }
-   }
-   
-   /**
     * The first call creates one shared instance from the class named by factoryClassName, and
     * later calls return that same instance.
     */
@@ -35,9 +22,8 @@ public abstract class RepositoryManagerFactory
       //Double-checked-locking pattern
       if (instance == null)
 	  {
-		  // Locks on the RepositoryManagerFactory class object, which is loaded once and cached in
-		  // repositoryManagerFactoryClass.
-		  synchronized(repositoryManagerFactoryClass != null?repositoryManagerFactoryClass:(repositoryManagerFactoryClass = loadClass("com.bravoria.memsvc.repository.RepositoryManagerFactory")))
+		  // Locks on the RepositoryManagerFactory class object.
+		  synchronized(RepositoryManagerFactory.class)
 		  {
 			 // Checked again under the lock, so two threads that both passed the first check
 			 // create only one instance.
@@ -48,7 +34,4 @@ public abstract class RepositoryManagerFactory
 		
       return instance;
    }
-   
-   
-   static Class repositoryManagerFactoryClass;
 }

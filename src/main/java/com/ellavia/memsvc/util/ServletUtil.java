@@ -17,24 +17,9 @@ public class ServletUtil {
     private static final String SYS_SIG = "catasec";
     private static volatile SecurityContext sysSecCtx = null;
 
-    /**
-     * Returns the <code>Class</code> object for the given class name.
-     * @param className Name of the class to be returned.
-     * @return Class object.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException exc) {
-            throw new NoClassDefFoundError(exc.getMessage());
-        }
-    }
-
     private static SecurityContext getSysSecurityContext() {
         if (sysSecCtx == null) {
-            synchronized (servletUtilClass != null ? servletUtilClass :
-                (servletUtilClass = loadClass("com.ellavia.memsvc.util.ServletUtil"))) {
+            synchronized (ServletUtil.class) {
                 if (sysSecCtx == null) {
                     try {
                         AuthenticationManager authMgr =
@@ -86,5 +71,4 @@ public class ServletUtil {
         }
         return login;
     }
-    static Class servletUtilClass;
 }
