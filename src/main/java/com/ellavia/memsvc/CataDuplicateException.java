@@ -47,7 +47,7 @@ public class CataDuplicateException extends CataSecurityException {
      * Returns the object given to the two-argument constructor. The other constructors leave it
      * null.
      */
-    public Object getCause_2() {
+    public Object getDuplicatedObject() {
         return this.cause;
     }
 }
