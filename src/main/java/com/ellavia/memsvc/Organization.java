@@ -186,8 +186,7 @@ public class Organization implements java.io.Serializable {
         // The output leaves out password, createdBy, the modified fields and the invitation
         // interval. createdDate goes through toLocaleString, so its text depends on the default
         // locale.
-        String className = getClass().getName();
-        StringBuffer strBuf = new StringBuffer(className);
+        StringBuffer strBuf = new StringBuffer(getClass().getName());
         strBuf.append("(key=").
                append(key).
                append(", name=").

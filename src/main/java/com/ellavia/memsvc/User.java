@@ -576,8 +576,7 @@ public class User implements Serializable {
      * not appended; passwordHint and challengeResponseMap are.
      */
     public String toString() {
-        String className = this.getClass().getName();
-        StringBuffer strBuf = new StringBuffer(className);
+        StringBuffer strBuf = new StringBuffer(this.getClass().getName());
 
         strBuf.append("(").append("address1=").append(address1).append(
                 ", address2=").append(address2).append(", city=").append(city)
